@@ -115,6 +115,7 @@ public class BaiduYuYinUtil {
 				@Override
 				public void run()
 				{
+					 BaiduYuYinUtil.nativeRmsChanged(_rmsdB);
 				}
 			});
 		}
