@@ -1,6 +1,7 @@
 package com.dravonia.game;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,16 +45,21 @@ public class AppStartTest {
 		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
 		assertEquals(MySplashActivity.class.getName(), launch.getComponent().getClassName());
 
-		MySplashActivity splash = Robolectric.buildActivity(MySplashActivity.class, launch).setup().get();
-		ViewGroup content = splash.findViewById(android.R.id.content);
+		ActivityController<MySplashActivity> splash =
+				Robolectric.buildActivity(MySplashActivity.class, launch).setup();
+		ViewGroup content = splash.get().findViewById(android.R.id.content);
 		assertEquals(Color.WHITE, ((ColorDrawable) content.getChildAt(0).getBackground()).getColor());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SFOnlineSplashActivity.SPLASH_MILLIS));
-		assertTrue(splash.isFinishing());
+		assertTrue(splash.get().isFinishing());
 
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = shadowOf(splash.get()).getNextStartedActivity();
 		assertEquals(AppActivity.class.getName(), next.getComponent().getClassName());
-		AppActivity front = Robolectric.buildActivity(AppActivity.class, next).setup().get();
-		System.out.println("In front: " + front.getClass().getName());
+		splash.pause();
+		AppActivity game = Robolectric.buildActivity(AppActivity.class, next).setup().get();
+		splash.stop().destroy();
+		assertFalse(splash.get().isResumed());
+		assertTrue(game.isResumed());
+		System.out.println("In front: " + game.getClass().getName());
 	}
 
 	@Test

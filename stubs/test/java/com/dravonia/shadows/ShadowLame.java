@@ -1,7 +1,8 @@
 /*
  * Stand-in for the LAME native library behind Lame, which is not part of this project: a
  * Robolectric shadow that hands the PCM (16 bit, little-endian) on to jump3r, a Java port of LAME.
- * nativeLamePCM2MP3 encodes and flushes, so each init takes one call.
+ * nativeLamePCM2MP3 encodes and flushes, so each init takes one call; the output keeps the input's
+ * sample rate.
  */
 package com.dravonia.shadows;
 
