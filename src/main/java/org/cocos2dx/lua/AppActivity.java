@@ -14,6 +14,7 @@ import com.dravonia.game.Lame;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 import org.cocos2dx.lib.Cocos2dxActivity;
 
@@ -71,18 +72,18 @@ public class AppActivity extends Cocos2dxActivity {
 		if (pcm == null) {
 			return;
 		}
+		File file = new File(getFilesDir(), recordGuid + ".mp3");
 		try {
-			byte[] mp3 = Lame.lamePCM2MP3(pcm);
-			File file = new File(getFilesDir(), recordGuid + ".mp3");
 			FileOutputStream out = new FileOutputStream(file);
-			out.write(mp3);
+			out.write(Lame.lamePCM2MP3(pcm));
 			out.close();
-			Lame.lameDestory();
-			BaiduYuYinUtil.handlerSpeechVoice(recordGuid, file.getPath(), pcm.length / (SAMPLE_RATE * 2));
-		} catch (Exception e) {
-			Lame.lameDestory();
+		} catch (IOException e) {
 			BaiduYuYinUtil.handlerSoundErrorMsg(e.toString());
+			return;
+		} finally {
+			Lame.lameDestory();
 		}
+		BaiduYuYinUtil.handlerSpeechVoice(recordGuid, file.getPath(), pcm.length / (SAMPLE_RATE * 2));
 	}
 
 	public void RecordSpeechCancel() {

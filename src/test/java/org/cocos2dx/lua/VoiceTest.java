@@ -80,15 +80,20 @@ public class VoiceTest {
 		return spoken;
 	}
 
+	/** Presses the talk button and waits until the microphone has given all it has. */
+	private static void record(String guid, int seconds) throws InterruptedException {
+		CountDownLatch spoken = microphone(seconds);
+		BaiduYuYinUtil.RecordSpeechDown(guid);
+		assertTrue(spoken.await(10, TimeUnit.SECONDS));
+	}
+
 	private static boolean isMp3(byte[] data) {
 		return data.length > 2 && (data[0] & 0xFF) == 0xFF && (data[1] & 0xE0) == 0xE0;
 	}
 
 	@Test
 	public void recordingIsSavedAsMp3AndHandedToTheEngine() throws Exception {
-		CountDownLatch spoken = microphone(2);
-		BaiduYuYinUtil.RecordSpeechDown("guid-1");
-		assertTrue(spoken.await(10, TimeUnit.SECONDS));
+		record("guid-1", 2);
 		BaiduYuYinUtil.RecordSpeechUp();
 		File mp3 = new File(activity.getFilesDir(), "guid-1.mp3");
 		assertTrue(isMp3(Files.readAllBytes(mp3.toPath())));
@@ -98,9 +103,7 @@ public class VoiceTest {
 
 	@Test
 	public void cancelledRecordingKeepsNothing() throws Exception {
-		CountDownLatch spoken = microphone(1);
-		BaiduYuYinUtil.RecordSpeechDown("guid-2");
-		assertTrue(spoken.await(10, TimeUnit.SECONDS));
+		record("guid-2", 1);
 		BaiduYuYinUtil.RecordSpeechCancel();
 		BaiduYuYinUtil.RecordSpeechUp();
 		idle();
