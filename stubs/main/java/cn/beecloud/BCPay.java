@@ -29,7 +29,6 @@ public class BCPay {
 	}
 
 	public static synchronized BCPay getInstance(Context ctx) {
-		context = ctx.getApplicationContext();
 		if (instance == null) {
 			instance = new BCPay();
 		}
