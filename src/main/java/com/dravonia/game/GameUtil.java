@@ -1,6 +1,7 @@
 package com.dravonia.game;
 
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -101,9 +102,14 @@ public class GameUtil {
 		Intent i = new Intent();
 		i.setAction(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(url));
-		// Only this browser component is targeted; no chooser is shown.
+		// The stock browser is asked for first; without it the system picks a browser.
 		i.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
-		activity.startActivity(i);
+		try {
+			activity.startActivity(i);
+		} catch (ActivityNotFoundException e) {
+			i.setComponent(null);
+			activity.startActivity(i);
+		}
 	}
 
 	public static final String getDeviceId() {
@@ -142,6 +148,7 @@ public class GameUtil {
 					break;
 				}
 			}
+			pp.destroy();
 
 		} catch (IOException ex) {
 			ex.printStackTrace();

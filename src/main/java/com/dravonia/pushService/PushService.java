@@ -21,10 +21,11 @@ import org.json.JSONObject;
 
 /**
  * Background service that re-reads the schedule file every minute and posts notices whose date and
- * time match now. It holds a partial wake lock from onCreate on.
+ * time match now. It holds a partial wake lock from onCreate to onDestroy.
  */
 public class PushService extends Service {
 	PowerManager.WakeLock mWakeLock;
+	Thread mThreadPush;
 
 	private final static int Timer_Tiker = 1;
 	int m_icon = 0;
@@ -41,7 +42,8 @@ public class PushService extends Service {
 		m_icon = mySP.getInt("icon", 0);
 		appName = mySP.getString("appName", "");
 		
-		new Thread(new ThreadPush()).start();
+		mThreadPush = new Thread(new ThreadPush());
+		mThreadPush.start();
 
 		PowerManager pm = (PowerManager) this
 				.getSystemService(Context.POWER_SERVICE);
@@ -58,6 +60,8 @@ public class PushService extends Service {
 
 	@Override
 	public void onDestroy() {
+		mThreadPush.interrupt();
+		mWakeLock.release();
 	}
 
 	@Override
@@ -71,13 +75,16 @@ public class PushService extends Service {
 		public void run() {
 			while (true) {
 				try {
-					// One tick per minute matches the minute resolution of isPushTime. The tick
-					// goes through the handler so checkNotice runs on the thread that created the
-					// service, not on this one.
-					Thread.sleep(1 * 60 * 1000);
+					// One tick per minute, at the start of each clock minute, matches the minute
+					// resolution of isPushTime. The tick goes through the handler so checkNotice
+					// runs on the thread that created the service, not on this one.
+					Thread.sleep(1 * 60 * 1000 - System.currentTimeMillis() % (60 * 1000));
 					Message message = new Message();
 					message.what = Timer_Tiker;
 					PushService.this.handler.sendMessage(message);
+				} catch (InterruptedException e) {
+					// onDestroy ends the ticks.
+					break;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -235,7 +242,11 @@ public class PushService extends Service {
 										+ "-" + endHour + ":" + endMinute);
 								break;
 							}
-						} else if (startHour <= nowHour && nowHour <= endHour) {
+							// Across hours the minutes count in the first and last hour; an end
+							// without minutes, as in "12-14", keeps its whole hour.
+						} else if (startHour <= nowHour && nowHour <= endHour
+								&& (startHour < nowHour || startMinute <= nowMinute)
+								&& (nowHour < endHour || end.length == 1 || nowMinute <= endMinute)) {
 							r.put("can", "true");
 							r.put("isRange", "true");
 							r.put("pushClock", startHour + ":" + startMinute

@@ -10,7 +10,9 @@ import android.Manifest;
 import android.app.Dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.Build;
@@ -132,6 +134,19 @@ public class GameUtilTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(Uri.parse("http://example.com/news"), intent.getData());
 		assertEquals("com.android.browser.BrowserActivity", intent.getComponent().getClassName());
+
+		// Without the stock browser, another browser opens the link.
+		ComponentName browser = new ComponentName("org.example.web", "org.example.web.Browser");
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
+		shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+		shadowOf(activity.getApplication()).checkActivities(true);
+		GameUtil.openURLWithBrowser("http://example.com/news");
+		intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Uri.parse("http://example.com/news"), intent.getData());
+		assertNull(intent.getComponent());
 	}
 
 	private static void pay(String cpOrderId, int payType) {

@@ -1,6 +1,7 @@
 package com.dravonia.pushService;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActivityManager;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPowerManager;
 
 /**
  * Jobs 9 and 10: the game sets the schedule, PushService ticks, and a tapped notice opens the app.
@@ -102,6 +104,23 @@ public class PushServiceTest {
 		JSONObject range = entry("week=1-7", "0-23", "range");
 		assertEquals(1, tick(range).size());
 		assertEquals(1, tick(range).size());
+	}
+
+	@Test
+	public void rangeAcrossHoursKeepsItsMinutes() throws Exception {
+		int minute = now.get(Calendar.HOUR_OF_DAY) * 60 + now.get(Calendar.MINUTE);
+		assertEquals(0, tick(entry("week=1-7", clock(minute + 2) + "-" + clock(minute + 62), "not yet"),
+				entry("week=1-7", clock(minute - 62) + "-" + clock(minute - 2), "over")).size());
+	}
+
+	private static String clock(int minute) {
+		return minute / 60 + ":" + minute % 60;
+	}
+
+	@Test
+	public void destroyReleasesTheWakeLock() {
+		Robolectric.buildService(PushService.class).create().destroy();
+		assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 	}
 
 	@Test
