@@ -230,7 +230,8 @@ public class PushService extends Service {
 						}
 
 						// A range within one hour compares minutes, so "12:10-12:30" matches 12:10
-						// to 12:30.
+						// to 12:30. Across hours the minutes count in the first and last hour; an
+						// end without minutes, as in "12-14", keeps its whole hour.
 						if (startHour == nowHour && endHour == nowHour) {
 							if (startMinute <= nowMinute
 									&& nowMinute <= endMinute) {
@@ -242,8 +243,6 @@ public class PushService extends Service {
 										+ "-" + endHour + ":" + endMinute);
 								break;
 							}
-							// Across hours the minutes count in the first and last hour; an end
-							// without minutes, as in "12-14", keeps its whole hour.
 						} else if (startHour <= nowHour && nowHour <= endHour
 								&& (startHour < nowHour || startMinute <= nowMinute)
 								&& (nowHour < endHour || end.length == 1 || nowMinute <= endMinute)) {
