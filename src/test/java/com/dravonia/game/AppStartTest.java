@@ -32,7 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowApplication;
 
 /**
- * Jobs 1 and 2: the app starts from its manifest's launcher and the game screen joins its parts.
+ * The app starts from its manifest's launcher and the game screen joins its parts.
  * Run alone, this is the README's start command: it prints the activity in front.
  */
 @RunWith(RobolectricTestRunner.class)

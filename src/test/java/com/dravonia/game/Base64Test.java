@@ -8,7 +8,7 @@ import java.util.HexFormat;
 import org.junit.Test;
 
 /**
- * Job 16: URL-safe Base64 with '=' padding.
+ * URL-safe Base64 with '=' padding.
  */
 public class Base64Test {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Jobs 3 to 8 and 11, called as the game calls them once AppActivity has started.
+ * GameUtil's methods, called as the game calls them once AppActivity has started.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameUtilTest {

@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 15, against a server on this machine that answers with the method, the query and the body
+ * Http, against a server on this machine that answers with the method, the query and the body
  * on separate lines.
  */
 @RunWith(RobolectricTestRunner.class)

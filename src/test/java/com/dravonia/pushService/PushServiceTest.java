@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPowerManager;
 
 /**
- * Jobs 9 and 10: the game sets the schedule, PushService ticks, and a tapped notice opens the app.
+ * The game sets the schedule, PushService ticks, and a tapped notice opens the app.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushServiceTest {

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Jobs 12 to 14: voice messages through BaiduYuYinUtil and AppActivity, their notices to the
+ * Voice messages through BaiduYuYinUtil and AppActivity, their notices to the
  * engine, and the MP3 encoding.
  */
 @RunWith(RobolectricTestRunner.class)
