@@ -8,7 +8,7 @@ import org.cocos2dx.lua.AppActivity;
 
 class BatteryReceiver extends BroadcastReceiver {
 	@Override
-	public void onReceive(Context arg0, Intent intent) {
+	public void onReceive(Context context, Intent intent) {
 		int level = intent.getIntExtra("level", 0);
 		int scale = intent.getIntExtra("scale", 0);
 		// Integer division truncates: level 45, scale 50 gives 90.

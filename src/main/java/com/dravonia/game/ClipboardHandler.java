@@ -15,9 +15,8 @@ import org.cocos2dx.lua.AppActivity;
 class ClipboardHandler extends Handler {
 	
 	@Override
-	public void handleMessage(Message msgs) {
+	public void handleMessage(Message msg) {
 		
-		int what = msgs.what;
 		ClipboardManager cm = (ClipboardManager) GameUtil.activity.getSystemService(Context.CLIPBOARD_SERVICE);
 		ClipData clip = cm.getPrimaryClip();
 	    String text = "";
@@ -34,7 +33,7 @@ class ClipboardHandler extends Handler {
 		// Requires GameUtil.init to have received an AppActivity.
 		AppActivity act = (AppActivity)GameUtil.activity;
 		act.runOnGLThread(new ClipboardCallbackTask(this, text));
-		super.handleMessage(msgs);
+		super.handleMessage(msg);
 	}
 	
 }

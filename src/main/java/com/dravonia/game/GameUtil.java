@@ -66,12 +66,12 @@ public class GameUtil {
 	    loadingDialog.setCancelable(true);
 	}
 
-	public static final String getStringByKey(String ky) {
-		if ("CFBundleIdentifier".equals(ky)) {
+	public static final String getStringByKey(String key) {
+		if ("CFBundleIdentifier".equals(key)) {
 			return activity.getPackageName();
 		}
 		// Bundle returns null for a missing string key and 0 for a missing int key.
-		return appInfo.metaData.getString(ky);
+		return appInfo.metaData.getString(key);
 	}
 
 	public static final int getPlatForm() {
@@ -289,20 +289,20 @@ public class GameUtil {
 	 * be the main thread.
 	 */
 	private static Handler handler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			Log.v(TAG, "handler,code=" + paramAnonymousMessage.what);
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			Log.v(TAG, "handler,code=" + msg.what);
+			switch (msg.what) {
 			case 3:
-				GameUtil.doPay(paramAnonymousMessage.obj.toString());
+				GameUtil.doPay(msg.obj.toString());
 				break;
 			case 8:
-				GameUtil.doResetPushData(paramAnonymousMessage.obj.toString());
+				GameUtil.doResetPushData(msg.obj.toString());
 				break;
 
 			case 10:
-				GameUtil.doShowToast(paramAnonymousMessage.obj.toString());
+				GameUtil.doShowToast(msg.obj.toString());
 			}
-			super.handleMessage(paramAnonymousMessage);
+			super.handleMessage(msg);
 		}
 	};
 

@@ -162,11 +162,11 @@ public class Http {
     	String data =null;
     	int mode=GET_MODE;
 
-    	HttpThread(String url, String data, int m)
+    	HttpThread(String url, String data, int mode)
     	{
     		this.url=url;
     		this.data=data;
-    		this.mode=m;
+    		this.mode=mode;
     	}	
     	
     	@Override
