@@ -27,7 +27,7 @@ public class PushService extends Service {
 	PowerManager.WakeLock mWakeLock;
 	Thread mThreadPush;
 
-	private final static int Timer_Tiker = 1;
+	private final static int TIMER_TICK = 1;
 	int m_icon = 0;
 	private static String appName = "";
 	
@@ -78,9 +78,9 @@ public class PushService extends Service {
 					// One tick per minute, at the start of each clock minute, matches the minute
 					// resolution of isPushTime. The tick goes through the handler so checkNotice
 					// runs on the thread that created the service, not on this one.
-					Thread.sleep(1 * 60 * 1000 - System.currentTimeMillis() % (60 * 1000));
+					Thread.sleep(60 * 1000 - System.currentTimeMillis() % (60 * 1000));
 					Message message = new Message();
-					message.what = Timer_Tiker;
+					message.what = TIMER_TICK;
 					PushService.this.handler.sendMessage(message);
 				} catch (InterruptedException e) {
 					// onDestroy ends the ticks.
@@ -122,7 +122,7 @@ public class PushService extends Service {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case Timer_Tiker:
+			case TIMER_TICK:
 				checkNotice();
 				break;
 			default:
@@ -256,11 +256,10 @@ public class PushService extends Service {
 						// A single time matches one minute only and leaves isRange false: "23"
 						// matches 23:00 and "23:35" matches 23:35. "24" never matches, since
 						// HOUR_OF_DAY runs from 0 to 23.
-						int sh = Integer.parseInt(start[0]);
-						if (sh == nowHour) {
+						int startHour = Integer.parseInt(start[0]);
+						if (startHour == nowHour) {
 							if (start.length == 2 && !start[1].equals("00")) {
-								int startMinute = 0;
-								startMinute = Integer.parseInt(start[1]);
+								int startMinute = Integer.parseInt(start[1]);
 								if (startMinute == nowMinute) {
 									r.put("can", "true");
 									break;
@@ -338,34 +337,34 @@ public class PushService extends Service {
 			}
 
 			Calendar c = Calendar.getInstance();
-			int safeYear = c.get(Calendar.YEAR);
-			int safeMonth = c.get(Calendar.MONTH) + 1;
-			int safeDay = c.get(Calendar.DAY_OF_MONTH);
+			int nowYear = c.get(Calendar.YEAR);
+			int nowMonth = c.get(Calendar.MONTH) + 1;
+			int nowDay = c.get(Calendar.DAY_OF_MONTH);
 
 			// Calendar counts Sunday as 1. This maps Monday to 1 through Sunday to 7.
-			int safeWeek = c.get(Calendar.DAY_OF_WEEK);
-			if (safeWeek == 1) {
-				safeWeek = 7;
+			int nowWeek = c.get(Calendar.DAY_OF_WEEK);
+			if (nowWeek == 1) {
+				nowWeek = 7;
 			} else {
-				safeWeek = safeWeek - 1;
+				nowWeek = nowWeek - 1;
 			}
 
-			int safeHour = c.get(Calendar.HOUR_OF_DAY);
-			int safeMinute = c.get(Calendar.MINUTE);
+			int nowHour = c.get(Calendar.HOUR_OF_DAY);
+			int nowMinute = c.get(Calendar.MINUTE);
 
-			HashMap<String, String> pushData = isPushTime(pushTime, safeHour
-					+ ":" + safeMinute);
+			HashMap<String, String> pushData = isPushTime(pushTime, nowHour
+					+ ":" + nowMinute);
 			// Both month and day must match, or the weekday must.
-			if ((isContains(month, safeMonth) && isContains(day, safeDay))
-					|| isContains(week, safeWeek)) {
+			if ((isContains(month, nowMonth) && isContains(day, nowDay))
+					|| isContains(week, nowWeek)) {
 				if (pushData.get("can").equals("true")) {
 
 					if (pushData.get("isRange").equals("true")) {
 
 						// Range pushes are sent once per range per day for the same app name,
 						// title and content.
-						String dirty = appName + title + content + safeYear
-								+ safeMonth + safeDay
+						String dirty = appName + title + content + nowYear
+								+ nowMonth + nowDay
 								+ pushData.get("pushClock");
 						if (canPush(this, dirty)) {
 							Log.e("", "时间范围推送 dirty =" + dirty);
