@@ -15,11 +15,10 @@ public class NoticeCenter {
 	 */
 	private static int messageNotificationID = 0;
 
-	public static void sendNotice(int icon, CharSequence ticker, CharSequence ContentTitle,
-			CharSequence ContentText, Context m_activityContext) {
+	public static void sendNotice(int icon, CharSequence ticker, CharSequence contentTitle,
+			CharSequence contentText, Context context) {
 
 		// 创建一个Notification
-		Context context = m_activityContext;
 		Intent intent = new Intent(context, NotificationReceiver.class);
 		// Fixed request code 0 with FLAG_UPDATE_CURRENT means all notices share one PendingIntent
 		// to NotificationReceiver.
@@ -28,10 +27,10 @@ public class NoticeCenter {
 
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
 				context);
-		// setDefaults(-1) turns on every default flag: sound, vibration and lights.
-		builder.setContentTitle(ContentTitle).setTicker(ticker)
+		// DEFAULT_ALL turns on every default flag: sound, vibration and lights.
+		builder.setContentTitle(contentTitle).setTicker(ticker)
 				.setContentIntent(pendingIntent).setAutoCancel(true)
-				.setContentText(ContentText).setDefaults(-1).setSmallIcon(icon);
+				.setContentText(contentText).setDefaults(Notification.DEFAULT_ALL).setSmallIcon(icon);
 
 		NotificationManager manager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -43,9 +43,9 @@ public class SystemUtils {
 			BufferedReader bf = new BufferedReader(new InputStreamReader(fis));
 			// Only the first line is read, so the stored JSON must be one line. An empty file
 			// gives null; a missing or unreadable file gives "".
-			String ReadString = bf.readLine();
+			String line = bf.readLine();
 			fis.close();
-			return ReadString;
+			return line;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
