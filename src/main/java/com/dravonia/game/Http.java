@@ -1,7 +1,6 @@
 package com.dravonia.game;
 
 import android.os.Handler;
-import android.os.Message;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -174,23 +173,19 @@ public class Http {
     		if(mode==GET_MODE)
     		{
         		String value =sendGet(url,data);
-        		Message msg = null;
         		// The handler is read when the response is ready, not when the request began. If
         		// none is set, the result is dropped.
         		if(mHandler!=null)
         		{
-            		msg = mHandler.obtainMessage(GET_RESPONSE_HANDER,value);
-            		msg.sendToTarget();
+            		mHandler.obtainMessage(GET_RESPONSE_HANDER,value).sendToTarget();
         		}
     		}
     		else if(mode==POST_MODE)
     		{
         		String value =sendPost(url,data);
-        		Message msg = null;
         		if(mHandler!=null)
         		{
-            		msg = mHandler.obtainMessage(POST_RESPONSE_HANDER,value);
-            		msg.sendToTarget();
+            		mHandler.obtainMessage(POST_RESPONSE_HANDER,value).sendToTarget();
         		}
     		}
     	}
