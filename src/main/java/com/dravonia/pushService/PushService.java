@@ -38,7 +38,7 @@ public class PushService extends Service {
 		// This is the same preferences file that SystemUtils.startPushService fills with "icon"
 		// and "appName". Package dots become underscores, so a.b.c gives a_b_c_notice.
 		SharedPreferences mySP = this.getSharedPreferences((this.getPackageName().replaceAll("\\.",
-				"_")) + "_notice", 0);
+				"_")) + "_notice", Context.MODE_PRIVATE);
 		m_icon = mySP.getInt("icon", 0);
 		appName = mySP.getString("appName", "");
 		
@@ -343,7 +343,7 @@ public class PushService extends Service {
 
 			// Calendar counts Sunday as 1. This maps Monday to 1 through Sunday to 7.
 			int nowWeek = c.get(Calendar.DAY_OF_WEEK);
-			if (nowWeek == 1) {
+			if (nowWeek == Calendar.SUNDAY) {
 				nowWeek = 7;
 			} else {
 				nowWeek = nowWeek - 1;
