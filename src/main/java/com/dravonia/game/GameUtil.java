@@ -113,13 +113,10 @@ public class GameUtil {
 	}
 
 	public static final String getDeviceId() {
-		String str = "";
 		TelephonyManager tm = (TelephonyManager) activity
 				.getSystemService(Context.TELEPHONY_SERVICE);
-		String deviceid = tm.getDeviceId();
 		// String concatenation turns a null device id into the text "null".
-		str += deviceid;
-		return str;
+		return "" + tm.getDeviceId();
 	}
 
 	public static final String getDeviceIdMac() {
