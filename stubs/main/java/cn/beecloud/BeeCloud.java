@@ -1,16 +1,11 @@
 /*
- * Stand-in for the BeeCloud billing SDK, which is not part of this project: it keeps the keys and
- * reaches no billing server.
+ * Stand-in for the BeeCloud billing SDK, which is not part of this project: it reaches no billing
+ * server, so it keeps no keys.
  */
 package cn.beecloud;
 
 public class BeeCloud {
 
-	static String appId;
-	static String appSecret;
-
 	public static void setAppIdAndSecret(String id, String secret) {
-		appId = id;
-		appSecret = secret;
 	}
 }

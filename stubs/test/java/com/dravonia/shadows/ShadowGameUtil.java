@@ -1,6 +1,6 @@
 /*
- * Stand-in for the game engine's native library (the natives of GameUtil), which is not part of
- * this project: a Robolectric shadow that logs each call under the tag "Cocos2dxNative".
+ * Stand-in for the game engine's native library (GameUtil's clipboard callback), which is not part
+ * of this project: a Robolectric shadow that logs each call under the tag "Cocos2dxNative".
  */
 package com.dravonia.shadows;
 
@@ -19,10 +19,5 @@ public class ShadowGameUtil {
 	@Implementation
 	protected static void clipBoardCallBack(String str) {
 		Log.i(TAG, "clipBoardCallBack(" + str + ")");
-	}
-
-	@Implementation
-	protected static void shareCallBack(String str) {
-		Log.i(TAG, "shareCallBack(" + str + ")");
 	}
 }
